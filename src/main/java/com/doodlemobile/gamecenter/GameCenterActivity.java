@@ -45,6 +45,7 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
 				this.getBaseContext())).mPackageName, "layout", "dm_dialog_activity"));
 		
 		mTabHost = getTabHost();	
+		mTabHost.setOnTabChangedListener(this);
 		
         // The order of these calls fixes the tab indices 0, 1 and 2 that setCurrentTab relies on.
         setupLeaderBoardTab();

@@ -17,6 +17,8 @@ public class DataCenter {
 
 	public static String mFeatureImageUrl = "https://s3.amazonaws.com/dm-games/feature";
 	public static String mAllGameListUrl = "https://s3.amazonaws.com/dm-games/allgame";
+	/** The game-center server that the api calls post to and that serves head icons. */
+	public static String mServerUrl = "http://127.0.0.1:8080";
 	static Context mContext = null;	
 	static long mNowFeatrueGameTimeStamp = 0;
 	static long mNowAllGameTimeStamp = 0;

@@ -1,0 +1,5 @@
+package com.draviria.chess.gamelogic;
+
+/** A chess move; GUIInterface only names this type. */
+public class Move {
+}
