@@ -2,6 +2,7 @@ package com.draviria.chess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.service.wallpaper.WallpaperService;
 import com.android.internal.view.BaseSurfaceHolder;
 import com.doodlemobile.gamecenter.DoodleMobile;
 import com.doodlemobile.gamecenter.GameCenterActivity;
+import com.doodlemobile.gamecenter.GameCenterTest;
 import com.doodlemobile.gamecenter.StandIn;
+import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,12 +50,19 @@ public class ChessAppTest {
 	}
 
 	@Test
+	@Config(shadows = {GameCenterTest.RealTabHost.class, GameCenterTest.RealTabSpec.class, GameCenterTest.NoSandbox.class})
 	public void chessGameMenuOpensGameCenter() {
 		ChessGame game = Robolectric.buildActivity(ChessGame.class).setup().get();
 		assertEquals("10001", DoodleMobile.getApplicationID(game));
 		shadowOf(game).clickMenuItem(R.id.item_game_center);
 		Intent started = shadowOf(game).getNextStartedActivity();
 		assertEquals(GameCenterActivity.class.getName(), started.getComponent().getClassName());
+
+		// The game center opens on the profile, whose "get started" registers with the server.
+		GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class, started).setup().get();
+		center.getLocalActivityManager().getActivity("profile").findViewById(R.id.get_started).performClick();
+		StandIn.runTasks();
+		assertNotNull(GameCenterPrefences.getUserID());
 	}
 
 	@Test
