@@ -70,8 +70,8 @@ public class ScoreSubmit {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only success reaches the listener; both failure branches show a toast and never call
-			// onFailed.
+			// Success reaches the listener's onSuccess; both failure branches show a toast and hand
+			// their code to onFailed.
 			if (result == APICode.SUCCESS) {
 				if(mSubmitScoreListener!=null){
 					mSubmitScoreListener.onSuccess();
@@ -81,6 +81,9 @@ public class ScoreSubmit {
 				Toast.makeText(mContext, "Submit Score Failed(Not Available Network)", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, "Submit Score Failed.", Toast.LENGTH_SHORT).show();
+			}
+			if (result != APICode.SUCCESS && mSubmitScoreListener != null) {
+				mSubmitScoreListener.onFailed(result);
 			}
 			// Cleared only after the result has been handled, so the flag stays true for the whole
 			// upload.

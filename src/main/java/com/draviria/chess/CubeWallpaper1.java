@@ -104,8 +104,6 @@ public class CubeWallpaper1 extends WallpaperService {
 				tBmp = null;
 			}
 			
-			// Decoding the background here lets the first onSurfaceChanged read a size from tBmp
-			// for its scale factors.
 			tBmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.background, opts);
 			if (tBmp != null) {
@@ -153,12 +151,6 @@ public class CubeWallpaper1 extends WallpaperService {
 			else
 				mDisplayMode = DISPLAY_MDPI;
 
-			// The factors are taken from whatever tBmp holds before it is replaced below, which on
-			// the first call is the background decoded in the constructor; for example a
-			// 960-pixel-wide bitmap on a 480-pixel surface gives 2.0, so a 100-pixel-wide board is
-			// later scaled to 200.
-			float mWidthScale = (float)tBmp.getWidth()/(float)width;
-			float mHeightScale = (float)tBmp.getHeight()/(float)height;
 			mHegiht = height;
 			mWidth = width;
 			
@@ -172,6 +164,11 @@ public class CubeWallpaper1 extends WallpaperService {
 			
 			tBmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.background, opts);
+			// The factors are the background's size over the surface's; for example a
+			// 960-pixel-wide background on a 480-pixel surface gives 2.0, so a 100-pixel-wide board
+			// is later scaled to 200.
+			float mWidthScale = (float)tBmp.getWidth()/(float)width;
+			float mHeightScale = (float)tBmp.getHeight()/(float)height;
 			if (tBmp != null) {
 				//背景图
 				if (background != null && !background.isRecycled())

@@ -78,9 +78,15 @@ public class ApiTest {
 	@Test
 	public void scoreSubmitWithoutServerToastsNetworkFailure() throws Exception {
 		StandIn.down();
-		new ScoreSubmit().submit(app, 5);
+		final int[] failed = {0};
+		ScoreSubmit submit = new ScoreSubmit();
+		submit.setOnSubmitScoreListener(new ScoreSubmit.onSubmitScoreListener() {
+			public void onSuccess() {}
+			public void onFailed(int code) { failed[0] = code; }
+		});
+		submit.submit(app, 5);
 		StandIn.runTasks();
-		assertEquals(APICode.NETWORK_UNREACHABLE, Client.getErrorCode());
+		assertEquals(APICode.NETWORK_UNREACHABLE, failed[0]);
 		assertEquals("Submit Score Failed(Not Available Network)", ShadowToast.getTextOfLatestToast());
 	}
 

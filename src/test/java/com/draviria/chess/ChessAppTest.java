@@ -90,7 +90,7 @@ public class ChessAppTest {
 	public void wallpaperDrawsBoardAndMovesPieceWhileVisible() throws Exception {
 		CubeWallpaper1 service = Robolectric.setupService(CubeWallpaper1.class);
 		CubeWallpaper1.CubeEngine engine = (CubeWallpaper1.CubeEngine) service.onCreateEngine();
-		final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		final Bitmap[] screen = {Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)};
 		final int[] frames = {0};
 		BaseSurfaceHolder holder = new BaseSurfaceHolder() {
 			@Override public boolean onAllowLockCanvas() { return true; }
@@ -99,7 +99,7 @@ public class ChessAppTest {
 			@Override public boolean isCreating() { return false; }
 			@Override public void setFixedSize(int width, int height) {}
 			@Override public void setKeepScreenOn(boolean screenOn) {}
-			@Override public Canvas lockCanvas() { frames[0]++; return new Canvas(screen); }
+			@Override public Canvas lockCanvas() { frames[0]++; return new Canvas(screen[0]); }
 			@Override public void unlockCanvasAndPost(Canvas canvas) {}
 		};
 		Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
@@ -109,19 +109,28 @@ public class ChessAppTest {
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
 		engine.onVisibilityChanged(true);
 		// The 400-pixel board sits centred on the 480x800 background.
-		assertEquals(BACKGROUND, screen.getPixel(20, 100));
-		assertEquals(BOARD, screen.getPixel(240, 400));
-		assertEquals(BACKGROUND, screen.getPixel(240, 190));
+		assertEquals(BACKGROUND, screen[0].getPixel(20, 100));
+		assertEquals(BOARD, screen[0].getPixel(240, 400));
+		assertEquals(BACKGROUND, screen[0].getPixel(240, 190));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		int x = engine.mX, y = engine.mY;
 		assertTrue(x >= 40 && x + 50 <= 440 && y >= 200 && y + 50 <= 600);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertNotEquals(BOARD, screen.getPixel(x + 25, y + 25));
+		assertNotEquals(BOARD, screen[0].getPixel(x + 25, y + 25));
 
 		engine.onVisibilityChanged(false);
 		int drawn = frames[0];
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(drawn, frames[0]);
+
+		// Rotated, the 960x1600 background gives factors 1.2 and 3.33: a 240-pixel-wide board
+		// centred on the 800x480 surface.
+		screen[0] = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 800, 480);
+		assertEquals(BACKGROUND, screen[0].getPixel(270, 20));
+		assertEquals(BOARD, screen[0].getPixel(290, 240));
+		assertEquals(BOARD, screen[0].getPixel(510, 240));
+		assertEquals(BACKGROUND, screen[0].getPixel(530, 240));
 	}
 }
