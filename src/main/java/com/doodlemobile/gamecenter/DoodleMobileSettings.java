@@ -31,11 +31,12 @@ public class DoodleMobileSettings {
 	}
 	
 	/**
-	 * The first caller's context is kept for the life of the process, and later contexts are
-	 * ignored. The check is not synchronized, so it assumes calls from one thread.
+	 * The first caller's application context is kept for the life of the process, and later
+	 * contexts are ignored. The check is not synchronized, so it assumes calls from one thread.
 	 */
 	public static DoodleMobileSettings getInstance(Context context){
 		if (mInstance == null) {
+			context = context.getApplicationContext();
 			mInstance = new DoodleMobileSettings(context);
 			// The value returned here is thrown away; the call only queries the wifi and telephony
 			// services.

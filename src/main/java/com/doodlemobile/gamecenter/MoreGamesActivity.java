@@ -28,8 +28,8 @@ import com.doodlemobile.gamecenter.utils.Debug;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -250,7 +250,7 @@ public class MoreGamesActivity extends DMActivity{
 		 * Soft references let the VM reclaim bitmaps under memory pressure; a cleared entry is
 		 * removed when it is next read.
 		 */
-		private HashMap<String, SoftReference<Bitmap>> mBitmapCache = null;
+		private ConcurrentHashMap<String, SoftReference<Bitmap>> mBitmapCache = null;
 		/**
 		 * Image views whose bitmap is not yet shown; an entry leaves only when the handler sets
 		 * its bitmap.
@@ -266,7 +266,7 @@ public class MoreGamesActivity extends DMActivity{
 		public FreshMessageAdapter( Context context, int textViewResourceId,
 				ArrayList<Game> items) {
 			super(context, textViewResourceId, items);
-			mBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+			mBitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 			mItemsMissingImages = new HashSet<ImageView>();
 			mInflater = (LayoutInflater) MoreGamesActivity.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ; 

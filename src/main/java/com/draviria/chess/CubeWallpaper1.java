@@ -164,11 +164,11 @@ public class CubeWallpaper1 extends WallpaperService {
 			
 			tBmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.background, opts);
-			// The factors are the background's size over the surface's; for example a
-			// 960-pixel-wide background on a 480-pixel surface gives 2.0, so a 100-pixel-wide board
-			// is later scaled to 200.
-			float mWidthScale = (float)tBmp.getWidth()/(float)width;
-			float mHeightScale = (float)tBmp.getHeight()/(float)height;
+			// The factors are the surface's size over the background's, the scale the background
+			// gets; for example a 960-pixel-wide background on a 480-pixel surface gives 0.5, so a
+			// 400-pixel-wide board is later scaled to 200.
+			float mWidthScale = (float)width/(float)tBmp.getWidth();
+			float mHeightScale = (float)height/(float)tBmp.getHeight();
 			if (tBmp != null) {
 				//背景图
 				if (background != null && !background.isRecycled())
@@ -183,8 +183,9 @@ public class CubeWallpaper1 extends WallpaperService {
 				background = Bitmap.createScaledBitmap(tBmp,  width,
 						height, false);
 				
-				// Recycling the decoded source after scaling keeps only the scaled copy in memory.
-				if (tBmp != null && !tBmp.isRecycled())
+				// Recycling the decoded source after scaling keeps only the scaled copy in memory;
+				// at the same size createScaledBitmap hands back the source itself, which stays.
+				if (tBmp != null && !tBmp.isRecycled() && tBmp != background)
 				{
 					tBmp.recycle();
 					tBmp = null;
@@ -193,10 +194,11 @@ public class CubeWallpaper1 extends WallpaperService {
 				//小方格
 				tBmp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.board, opts);
+				if (board != null && !board.isRecycled()) board.recycle();
 				board = Bitmap.createScaledBitmap(tBmp, (int)(tBmp.getWidth() * mWidthScale),
 						(int)(tBmp.getHeight() * mHeightScale), false);
 				
-				if (tBmp != null && !tBmp.isRecycled()) {
+				if (tBmp != null && !tBmp.isRecycled() && tBmp != board) {
 					tBmp.recycle();
 					tBmp = null;
 				}
@@ -205,6 +207,7 @@ public class CubeWallpaper1 extends WallpaperService {
 				tBmp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.qizi, opts);
 				// The piece uses the same factors as the board so their relative sizes are kept.
+				if (qizi != null && !qizi.isRecycled()) qizi.recycle();
 				qizi = Bitmap.createScaledBitmap(tBmp, (int)(tBmp.getWidth() * mWidthScale),
 						(int)(tBmp.getHeight() * mHeightScale), false);
 				

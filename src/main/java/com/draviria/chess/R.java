@@ -252,7 +252,7 @@ public final class R {
         public static final int options_menu=0x7f0a0001;
     }
     public static final class raw {
-        public static final int movesound=0x7f050000;
+        public static final int movesound=0x7f080000;
     }
     public static final class string {
         public static final int about_info=0x7f070004;

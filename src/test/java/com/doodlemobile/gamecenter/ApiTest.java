@@ -3,6 +3,7 @@ package com.doodlemobile.gamecenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,6 +67,10 @@ public class ApiTest {
 		assertTrue(Client.connect(app, queryScore));
 		assertEquals("7", queryScore.result);
 		assertEquals(APICode.SUCCESS, Client.getErrorCode());
+
+		// A newly registered user, who has sent no icon, is not shown the first user's.
+		assertTrue(Client.connect(app, new QueryDoodleID(app)));
+		assertNull(DataCenter.requestHeadIconImage(GameCenterPrefences.getUserID()));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class ChessAppTest {
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
 		engine.onVisibilityChanged(true);
-		// The 400-pixel board sits centred on the 480x800 background.
+		// Halved like the 960x1600 background, the 800-pixel board sits centred on the 480x800 surface.
 		assertEquals(BACKGROUND, screen[0].getPixel(20, 100));
 		assertEquals(BOARD, screen[0].getPixel(240, 400));
 		assertEquals(BACKGROUND, screen[0].getPixel(240, 190));
@@ -124,13 +124,18 @@ public class ChessAppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(drawn, frames[0]);
 
-		// Rotated, the 960x1600 background gives factors 1.2 and 3.33: a 240-pixel-wide board
-		// centred on the 800x480 surface.
+		// Rotated, the board takes the background's factors 0.83 and 0.3: 666x240, centred on the
+		// 800x480 surface.
 		screen[0] = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 800, 480);
-		assertEquals(BACKGROUND, screen[0].getPixel(270, 20));
-		assertEquals(BOARD, screen[0].getPixel(290, 240));
-		assertEquals(BOARD, screen[0].getPixel(510, 240));
-		assertEquals(BACKGROUND, screen[0].getPixel(530, 240));
+		assertEquals(BACKGROUND, screen[0].getPixel(60, 240));
+		assertEquals(BOARD, screen[0].getPixel(70, 240));
+		assertEquals(BOARD, screen[0].getPixel(730, 125));
+		assertEquals(BACKGROUND, screen[0].getPixel(730, 115));
+
+		// On a surface of the background's own size nothing is scaled, and the frame still draws.
+		screen[0] = Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 960, 1600);
+		assertEquals(BOARD, screen[0].getPixel(480, 800));
 	}
 }

@@ -51,7 +51,8 @@ public class DataCenter {
 		mNowHeadIconTimeStamp = headicontimeStamp;
 	}
 
-	// Downloads again when the stored timestamp is older than the current one, otherwise reads the cached file
+	// Downloads again when the stored timestamp is older than the current one, otherwise reads the
+	// file cached for this user
 	public static byte[] requestHeadIconImage(String userid) {
 		byte[] headIcon = null;
 		if (userid == null) return null;
@@ -60,16 +61,14 @@ public class DataCenter {
 		// Zero means no current head icon timestamp has been set, so nothing is fetched or read
 		// from the cache.
 		if (mNowHeadIconTimeStamp == 0) return null; 
-		// The stored timestamp records the version last written to the "headicon" file; a newer
+		// The stored timestamp records the version last written to a "headicon" file; a newer
 		// current value forces a download.
 		if (mOldHeadIconTimeStamp < mNowHeadIconTimeStamp) {
 			Debug.warn("get head icon image from internet");
 			headIcon = FetchManager.getImageFromNet(mHeadIconUri);
 			if (headIcon != null) {
-				try {
-					OutputStream writer = mContext.openFileOutput("headicon", Context.MODE_PRIVATE);
+				try (OutputStream writer = mContext.openFileOutput("headicon" + userid, Context.MODE_PRIVATE)) {
 					writer.write(headIcon);
-					writer.close();
 					GameCenterPrefences.setHeadIconTimeStamp(mNowHeadIconTimeStamp);
 				} catch (Exception e) {
 					// A stored -1 is below every non-negative current timestamp, so the next call
@@ -82,13 +81,11 @@ public class DataCenter {
 			return null;
 		} else {
 			Debug.warn("get feature image from filesystem");
-			try {
-				InputStream reader = mContext.openFileInput("headicon");
+			try (InputStream reader = mContext.openFileInput("headicon" + userid)) {
 				// available() sizes the buffer from the whole local file, and one read() fills it;
 				// the file is then handed back as-is.
 				headIcon = new byte[reader.available()];
 				reader.read(headIcon);
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A missing or unreadable cache file resets the stored timestamp to -1, so the
@@ -111,10 +108,8 @@ public class DataCenter {
 			Debug.warn("get feature image from internet");
 			imageData = FetchManager.getImageFromNet(mFeatureImageUrl);
 			if (imageData != null) {
-				try {
-					OutputStream writer = mContext.openFileOutput("featureimage", Context.MODE_PRIVATE);
+				try (OutputStream writer = mContext.openFileOutput("featureimage", Context.MODE_PRIVATE)) {
 					writer.write(imageData);
-					writer.close();
 					GameCenterPrefences.setFetureTimeStamp(mNowFeatrueGameTimeStamp);
 				} catch (Exception e) {
 					GameCenterPrefences.setFetureTimeStamp(-1);
@@ -128,11 +123,9 @@ public class DataCenter {
 			return null;
 		} else {
 			Debug.warn("get feature image from filesystem");
-			try {
-				InputStream reader = mContext.openFileInput("featureimage");
+			try (InputStream reader = mContext.openFileInput("featureimage")) {
 				imageData = new byte[reader.available()];
 				reader.read(imageData);
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				GameCenterPrefences.setFetureTimeStamp(-1);
@@ -155,10 +148,8 @@ public class DataCenter {
 			Debug.warn("get all image from internet");
 			imageData = FetchManager.getImageFromNet(mAllGameListUrl);
 			if (imageData != null) {
-				try {
-					OutputStream writer = mContext.openFileOutput("allgame", Context.MODE_PRIVATE);
+				try (OutputStream writer = mContext.openFileOutput("allgame", Context.MODE_PRIVATE)) {
 					writer.write(imageData);
-					writer.close();
 					GameCenterPrefences.setAllGameTimeStamp(mNowAllGameTimeStamp);
 				} catch (Exception e) {
 					GameCenterPrefences.setAllGameTimeStamp(-1);
@@ -170,11 +161,9 @@ public class DataCenter {
 			return null;
 		} else {
 			Debug.warn("get all image from filesystem");
-			try {
-				InputStream reader = mContext.openFileInput("allgame");
+			try (InputStream reader = mContext.openFileInput("allgame")) {
 				imageData = new byte[reader.available()];
 				reader.read(imageData);
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				GameCenterPrefences.setAllGameTimeStamp(-1);
