@@ -126,8 +126,7 @@ public class DMActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Integer... features) 
 		{
-			boolean flag = getFeature();  
-			return flag;
+			return getFeature();
 		}
 		
 		protected void onProgressUpdate(String... values)

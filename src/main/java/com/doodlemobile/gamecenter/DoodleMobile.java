@@ -15,7 +15,7 @@ public class DoodleMobile {
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			// Throws when the manifest has no meta-data, and the caller then gets null; a missing
 			// key gives 0, which comes back as "0".
-			Integer dataKey = (Integer) appinfo.metaData.getInt("doodle_mobile_appid");
+			Integer dataKey = appinfo.metaData.getInt("doodle_mobile_appid");
 			Log.w("DoodleMobile", "app key: " + dataKey);
 			result = String.valueOf(dataKey);
 		} catch (Exception e) {

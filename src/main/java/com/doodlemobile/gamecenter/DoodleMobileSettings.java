@@ -43,8 +43,8 @@ public class DoodleMobileSettings {
 			mInstance.getMacAddress();
 			mInstance.getVersionInfo();
 			mInstance.gameCenterPrefences = new GameCenterPrefences(context);
-			mInstance.dataCenter = (DataCenter) new DataCenter(context);
-			mInstance.mPackageName = (String)(context.getPackageName());
+			mInstance.dataCenter = new DataCenter(context);
+			mInstance.mPackageName = context.getPackageName();
 			mInstance.mIsDebug = false;
 		}
 		return mInstance;

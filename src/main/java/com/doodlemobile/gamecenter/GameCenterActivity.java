@@ -57,8 +57,6 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
 	@Override
 	protected void onPause() {
 		super.onPause();
-		
-		mTabHost.getCurrentTab();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class MoreGamesActivity extends DMActivity{
 
 		// An AsyncTask runs only once, so this field task is started here and the activity never
 		// re-executes it; a second execute would throw.
-		mGetAllGamesTask.execute( new Integer[]{});
+		mGetAllGamesTask.execute();
 
 	}
 
@@ -126,7 +126,7 @@ public class MoreGamesActivity extends DMActivity{
 	 * must be called.
 	 */
 	Handler mHandler = new Handler(){
-		public void handleMessage( android.os.Message msg ){
+		public void handleMessage( Message msg ){
 			switch ( msg.what ) {
 			case HANDLER_RESET_ALLGAMES:
 				resetAllGames();
@@ -168,8 +168,7 @@ public class MoreGamesActivity extends DMActivity{
 		 */
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			boolean result = getAllGames() ;
-			return result ;
+			return getAllGames() ;
 		}
 
 		/**
@@ -434,7 +433,6 @@ public class MoreGamesActivity extends DMActivity{
 				// Skips network work once the activity is finishing.
 				if ( ! MoreGamesActivity.this.isFinishing() ) {
 					Log.w( "ImageDbFetcher","url: " + mPhotoUrl );
-					Thread.currentThread();
 					if (!Thread.interrupted()) {
 						Bitmap photo = null;
 						byte[] b = null ;
@@ -460,7 +458,6 @@ public class MoreGamesActivity extends DMActivity{
 							mBitmapCache.put(mPhotoUrl,  new SoftReference<Bitmap>(photo));
 			
 
-							Thread.currentThread();
 							// Thread.interrupted clears the flag it reads, so this second check
 							// only catches an interrupt that arrived after the first one.
 							if (!Thread.interrupted()) {

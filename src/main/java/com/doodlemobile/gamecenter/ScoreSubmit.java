@@ -59,8 +59,7 @@ public class ScoreSubmit {
 
 		@Override
 		protected Integer doInBackground(Integer... arg) {
-			int result = submitScoreIntenal();
-			return result;
+			return submitScoreIntenal();
 		}
 
 		@Override

@@ -61,8 +61,7 @@ public class LuncherWidget extends AppWidgetProvider {
         // Request code 0 and an intent with the same component and category mean every build
         // resolves to the same PendingIntent; FLAG_CANCEL_CURRENT cancels the previous one and
         // creates a fresh one, and appWidgetId is never used.
-        PendingIntent pi = PendingIntent.getActivity(context, 0 /* no requestCode */,
+        return PendingIntent.getActivity(context, 0 /* no requestCode */,
                 launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pi;
     }
 }

@@ -117,8 +117,7 @@ public class DataCenter {
 				}
 				// The downloaded data is parsed even if caching it failed, since the bytes are
 				// still in memory.
-				FeatureGame gameFeature = FeatureGameFactory.parse(imageData);
-				return gameFeature;
+				return FeatureGameFactory.parse(imageData);
 			}
 			return null;
 		} else {
@@ -131,8 +130,7 @@ public class DataCenter {
 				GameCenterPrefences.setFetureTimeStamp(-1);
 				return null;
 			}
-			FeatureGame gameFeature = FeatureGameFactory.parse(imageData);
-			return gameFeature;
+			return FeatureGameFactory.parse(imageData);
 		}		
 	}
 	
@@ -155,8 +153,7 @@ public class DataCenter {
 					GameCenterPrefences.setAllGameTimeStamp(-1);
 					e.printStackTrace();
 				}
-				AllGames allGames = AllGamesFactory.parse(imageData);
-				return allGames;
+				return AllGamesFactory.parse(imageData);
 			}
 			return null;
 		} else {
@@ -169,8 +166,7 @@ public class DataCenter {
 				GameCenterPrefences.setAllGameTimeStamp(-1);
 				return null;
 			}
-			AllGames allGames = AllGamesFactory.parse(imageData);
-			return allGames;
+			return AllGamesFactory.parse(imageData);
 		}
 	}
 }

@@ -20,7 +20,6 @@ import org.apache.http.client.utils.URIUtils;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class FetchManager {
@@ -29,24 +28,21 @@ public class FetchManager {
 
 	
 	public static byte[] getImageFromNet(String urlString) {
-		org.apache.http.impl.client.DefaultHttpClient httpclient = null;
+		DefaultHttpClient httpclient = null;
 		byte[] body = null;
 		try {
-			new BasicHttpParams();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			httpclient = new DefaultHttpClient();
-			URI uri;
-			uri = new URI(urlString);
+			URI uri = new URI(urlString);
 
 			Log.w("FetchImagemanager", "Url: " + uri.toString());
 			String scheme = uri.getScheme();
 			// The URI is rebuilt from scheme, host, port and path only; the query comes from the
 			// empty params list and the fragment is passed as null, so neither part of urlString
 			// is sent.
-			URI temp = URIUtils.createURI(scheme, uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(
+			uri = URIUtils.createURI(scheme, uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(
 					params, "UTF-8"), null);
-			uri = temp;
 
 			HttpGet httpget = new HttpGet(uri);
 
