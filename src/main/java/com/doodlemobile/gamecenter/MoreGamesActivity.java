@@ -306,22 +306,22 @@ public class MoreGamesActivity extends DMActivity{
 							) );
 
 
-			TextView mCampanyName = (TextView)  view.findViewById(
+			TextView companyNameText = (TextView)  view.findViewById(
 					ResourceFileManager.getResourceId(
 						DoodleMobileSettings.getInstance(getBaseContext()).mPackageName,
 						"id",
 						"moregame_companyname"
 						) );
 
-			TextView mGameName = (TextView)  view.findViewById(
+			TextView gameNameText = (TextView)  view.findViewById(
 					ResourceFileManager.getResourceId(
 						DoodleMobileSettings.getInstance(getBaseContext()).mPackageName,
 						"id",
 						"moregame_gamename"
 						) );
 
-			mCampanyName.setText( item.mCompanyName );
-			mGameName.setText( item.mGameName );
+			companyNameText.setText( item.mCompanyName );
+			gameNameText.setText( item.mGameName );
 
 			// Even and odd rows alternate between the dm_frame1 and dm_frame2 colours.
 			if( position % 2 == 0  )  

@@ -38,8 +38,8 @@ public class ScoreSubmit {
 	 */
 	private int submitScoreIntenal() {
 		// The int score widens to the long that SubmitScore takes, so no value is lost.
-		SubmitScore getFeedsAPI = new SubmitScore(mContext, mScore);
-		if (!Client.connect(mContext, getFeedsAPI)) {
+		SubmitScore submitScoreAPI = new SubmitScore(mContext, mScore);
+		if (!Client.connect(mContext, submitScoreAPI)) {
 			if (APICode.NETWORK_UNREACHABLE == Client.getErrorCode()) {
 				return APICode.NETWORK_UNREACHABLE;
 			}

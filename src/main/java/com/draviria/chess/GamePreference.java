@@ -28,8 +28,8 @@ public class GamePreference {
 		return  Score;
 	}
 
-	public static void setScore(Activity mActivity, long Score1) {
-		Score = Score1;
+	public static void setScore(Activity mActivity, long score) {
+		Score = score;
 		SharedPreferences settings = mActivity.getSharedPreferences(
 				settingFile, Context.MODE_PRIVATE);
         // commit writes synchronously, so a following getScore sees the new value.

@@ -30,9 +30,9 @@ public class SubmitScore extends ConnectAPI {
 
 	Context mContext;
 
-	public SubmitScore(Context context, long i) {
+	public SubmitScore(Context context, long newscore) {
 		mContext = context;
-		score = i;
+		score = newscore;
 		setAPIName("SubmitScore");
 	}
 
