@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.utils.URIUtils;
@@ -49,7 +50,7 @@ public class FetchManager {
 			HttpResponse response = httpclient.execute(httpget);
 
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() != 200) { // HTTP 200 is success.
+			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				// On a non-200 status the request is aborted and body stays null, so callers see
 				// the same null as on an exception.
 				httpget.abort();
