@@ -12,19 +12,17 @@ import org.json.simple.JSONValue;
 
 public class FeatureGameFactory{
 	public static FeatureGame parse(byte[] value) {
-		byte[] image;
 		// The bytes are turned into text with the platform default charset.
 		String valueStr = new String(value);
-		Object obj = JSONValue.parse(valueStr);
 		// A body that is not a JSON array fails the cast, and an empty array fails on get(0); a
-		// missing "image" key makes s null and getBytes throws.
-		JSONArray gamesArray = (JSONArray)obj;
+		// missing "image" key makes imageText null and getBytes throws.
+		JSONArray gamesArray = (JSONArray) JSONValue.parse(valueStr);
 		JSONObject game = ((JSONObject)gamesArray.get(0));
 		String gameName = (String)game.get("gamename");
 		String companyName = (String) game.get("companyname");
 		String marketUri = (String) game.get("marketuri");
-		String s = (String) game.get("image");
-		image = s.getBytes();
+		String imageText = (String) game.get("image");
+		byte[] image = imageText.getBytes();
 		return new FeatureGame(companyName, gameName, marketUri, Base64.decode(image));
 	}
 }
